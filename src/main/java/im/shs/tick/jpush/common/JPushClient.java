@@ -48,7 +48,7 @@ public class JPushClient extends AbstractJPush {
     public PushResult post(String authorization, String message) {
         try {
             // Any exception makes this method log it and return null instead of a result.
-            return HttpRequest.post(PUSH_URL)
+            return HttpRequest.post(properties.getPushUrl())
                     .addHeader("Authorization", authorization.trim())
                     .bodyString(message)
                     .execute()

@@ -20,4 +20,9 @@ public class JpushProperties {
      */
     private String masterSecret;
 
+    /**
+     * Bound from tick.config.jpush.push-url; the JPush v3 push endpoint unless set.
+     */
+    private String pushUrl = "https://api.jpush.cn/v3/push";
+
 }
