@@ -24,8 +24,8 @@ public abstract class AbstractJPush implements IJPush {
         String authorization = getAuthorization();
         PushResult result = post(authorization, message);
         log.info("jpush send result:{}", JsonUtil.toJson(result));
-        // Success means only that the result has no error; nothing else in the result is checked.
-        if (null == result.getError()) {
+        // Success means only that a result came back with no error; nothing else in it is checked.
+        if (null != result && null == result.getError()) {
             log.info("jpush send success:{}", result);
             return true;
         } else {
