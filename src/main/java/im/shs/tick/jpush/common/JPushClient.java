@@ -17,8 +17,6 @@ public class JPushClient extends AbstractJPush {
 
     private static final Logger log = LoggerFactory.getLogger(JPushClient.class);
 
-    private static final String PUSH_URL = "https://api.jpush.cn/v3/push";
-
     /**
      * Injected after construction, so getAuthorization must not run before injection.
      */
@@ -35,7 +33,7 @@ public class JPushClient extends AbstractJPush {
         String appKey = properties.getAppKey();
         String masterSecret = properties.getMasterSecret();
         // HTTP Basic credentials: appKey "a" and secret "b" give "a:b", which encodes as "YTpi".
-        String authBase64 = encrypt(appKey + ":" + masterSecret);
+        String authBase64 = encodeBase64(appKey + ":" + masterSecret);
         return "Basic " + authBase64;
     }
 
@@ -63,9 +61,8 @@ public class JPushClient extends AbstractJPush {
     /**
      * Plain Base64, reversible, from bytes in the platform default charset.
      */
-    private static String encrypt(String str) {
-        byte[] key = str.getBytes();
-        return Base64Util.encodeToString(key);
+    private static String encodeBase64(String str) {
+        return Base64Util.encodeToString(str.getBytes());
     }
 
 }
