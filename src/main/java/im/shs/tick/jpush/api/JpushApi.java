@@ -54,7 +54,7 @@ public class JpushApi {
     }
 
     /**
-     * 发送给指定 regitrationIds
+     * 发送给指定 registrationIds
      *
      * @param registrationIds 注册id集合 每批最多1000个
      * @param jpushMessage
@@ -71,7 +71,7 @@ public class JpushApi {
     }
 
     /**
-     * 发送给指定 regitrationId
+     * 发送给指定 registrationId
      *
      * @param registrationId
      * @param jpushMessage

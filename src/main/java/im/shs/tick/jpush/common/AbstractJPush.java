@@ -42,7 +42,7 @@ public abstract class AbstractJPush implements IJPush {
     public abstract String getAuthorization();
 
     /**
-     * 转换per消息
+     * 转换推送消息
      *
      * @param pushMessage
      * @return
